@@ -93,8 +93,7 @@ public class xRecoveryInstaller extends Activity {
 	     {
 	    	 try{
 	    		 // escape single quotes so the line stays inside the quoted shell argument
-	    		 String outer = "echo '"+s.replace("'", "'\\''")+"' >> "+externalDir.getAbsolutePath()+"/xRecoveryLog.txt";
-	    		 runCommand(outer);
+	    		 runCommand("echo '"+s.replace("'", "'\\''")+"' >> "+externalDir.getAbsolutePath()+"/xRecoveryLog.txt");
 	    	 }catch(Exception e)
 	    	 {
 	    		 e.printStackTrace();
