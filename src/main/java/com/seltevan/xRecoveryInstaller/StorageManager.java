@@ -54,7 +54,7 @@ public class StorageManager {
     void unpackResources() throws FileNotFoundException,IOException
     {
         Context mContext = callingActivity.getApplicationContext();
-         InputStream fis = mContext.getResources().openRawResource(com.seltevan.xRecoveryInstaller.R.raw.xrecovery);
+         InputStream fis = mContext.getResources().openRawResource(R.raw.xrecovery);
          
          if(fis != null)
          {
