@@ -90,15 +90,19 @@ public class StorageManager {
 
         InputStream is = callingActivity.getResources().openRawResource(sourceId);
         
-        OutputStream os = new FileOutputStream(dest);
+        OutputStream os = null;
+        try {
+        	os = new FileOutputStream(dest);
 
-        byte[] data = new byte[is.available()];
-        is.read(data);
-
-        os.write(data);
-
-        is.close();
-        os.close();
+        	byte[] data = new byte[8192];
+        	int count;
+        	while ((count = is.read(data)) != -1)
+        		os.write(data, 0, count);
+        } finally {
+        	is.close();
+        	if(os != null)
+        		os.close();
+        }
     }
     
 }

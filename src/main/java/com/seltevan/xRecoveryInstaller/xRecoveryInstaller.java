@@ -156,6 +156,7 @@ public class xRecoveryInstaller extends Activity {
 		}catch(Exception e) {
 			e.printStackTrace();
 			Log.e(tag, e.getMessage(),e.getCause());
+			CR = new CommandResult(-1, null, e.toString());
 		}
 		return CR;
 	}

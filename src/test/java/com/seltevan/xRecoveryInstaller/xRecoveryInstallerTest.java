@@ -110,6 +110,17 @@ public class xRecoveryInstallerTest {
 	}
 
 	@Test
+	public void commandThatThrowsBlocksItsRow()
+	{
+		xRecoveryInstaller activity = Start.launch();
+		// the shell exits before it has read the whole command, so writing the rest fails
+		((TextView)activity.findViewById(R.id.TextView05)).setText("exit\n"+"#".repeat(1<<20));
+		activity.findViewById(R.id.BrunScript).performClick();
+		assertEquals(R.drawable.block_16, image(activity, R.id.ImageButton03));
+		assertTrue(output(activity).contains("IOException"));
+	}
+
+	@Test
 	public void noSdCardShowsToastAndCopiesNothing()
 	{
 		xRecoveryInstaller activity = Robolectric.buildActivity(xRecoveryInstaller.class).setup().get();
